@@ -1,0 +1,181 @@
+package com.peltera.CaringStar.Activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.SARLSECURLIFE.SAPP.R;
+import com.hyphenate.chat.EMCallStateChangeListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.EMNoActiveCallException;
+import com.peltera.CaringStar.Util.CircularImage;
+
+import net.tsz.afinal.FinalBitmap;
+
+public class ConversationCallVoiceActivity extends Activity {
+
+	private Context context;
+	private SharedPreferences globalVariablesp;
+
+	private CircularImage head_view;
+	private TextView name_tv;
+	private TextView status_tv;
+
+	private LinearLayout end_ll;
+	private LinearLayout head_view_ll;
+
+	private FinalBitmap finalBitmap;
+
+	private String userName;
+	private String type;
+
+	private EMCallStateChangeListener callStateListener;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.conversation_call_voice);
+		init();
+		initView();
+		initListener();
+		initData();
+	}
+
+	private void init() {
+		addCallStateListener();
+		context = this;
+		globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+
+		finalBitmap = FinalBitmap.create(context);
+		finalBitmap.configLoadingImage(R.drawable.app_defult_headimage);
+		finalBitmap.configLoadfailImage(R.drawable.app_defult_headimage);
+
+		Intent intent = getIntent();
+		userName = intent.getStringExtra("UserName");
+		type = intent.getStringExtra("type");
+	}
+
+	private void initView() {
+		head_view = (CircularImage) findViewById(R.id.Head_ImageView);
+		name_tv = (TextView) findViewById(R.id.name_tv);
+		status_tv = (TextView) findViewById(R.id.status_tv);
+
+
+		end_ll = (LinearLayout) findViewById(R.id.end_ll);
+		head_view_ll = (LinearLayout) findViewById(R.id.head_view_ll);
+
+		finalBitmap.display(head_view,
+				globalVariablesp.getString("HeadImage", ""));
+		name_tv.setText(globalVariablesp.getString("NickName", ""));
+
+		if ("voice".equals(type)) {
+			status_tv.setText("正在等待对方连接");
+		} else {
+			status_tv.setText("正在等待对方连接");
+		}
+
+	}
+
+	private void initListener() {
+
+		end_ll.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					EMClient.getInstance().callManager().endCall();
+				} catch (EMNoActiveCallException e) {
+					e.printStackTrace();
+				}
+				finish();
+			}
+		});
+	}
+
+	private void initData() {
+	}
+
+
+	void addCallStateListener() {
+		callStateListener = new EMCallStateChangeListener() {
+
+			@Override
+			public void onCallStateChanged(CallState callState, CallError error) {
+				switch (callState) {
+
+				case CONNECTING: // 连接中
+					status_tv.setText("正在连接对方");
+					break;
+				case CONNECTED: // 已连接到对方
+					Log.i("callPhone", "双方已经建立连接");
+					break;
+
+				case ACCEPTED: // 电话接通成功
+					runOnUiThread(new Runnable() {
+
+						public void run() {
+							status_tv.setText("通话中");
+
+							try {
+								EMClient.getInstance().callManager()
+										.answerCall();
+							} catch (EMNoActiveCallException excep) {
+								excep.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
+					Log.i("callPhone", "电话接通成功");
+					break;
+				case DISCONNECTED: // 电话断了
+					Log.i("callPhone", "电话挂断了");
+					removeCallStateListener();
+					finish();
+					break;
+				case NETWORK_UNSTABLE: // 网络不稳定
+					if (error == CallError.ERROR_NO_DATA) {
+
+					}
+					break;
+				case NETWORK_NORMAL: // 网络恢复正常
+					Log.i("callPhone", "网络恢复正常");
+					break;
+				default:
+					break;
+				}
+			};
+		};
+		EMClient.getInstance().callManager()
+				.addCallStateChangeListener(callStateListener);
+	}
+
+	void removeCallStateListener() {
+		EMClient.getInstance().callManager()
+				.removeCallStateChangeListener(callStateListener);
+	}
+
+	
+	
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			try {
+				EMClient.getInstance().callManager().endCall();
+			} catch (EMNoActiveCallException e) {
+				e.printStackTrace();
+			}
+			finish();
+		}
+		return false;
+	}
+
+}
