@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Activity;
+
+import android.app.Activity;
+
+public class ExcdeptionListWhitoutCodeActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class CommandListRequestModel {
+	public int DeviceId;
+	public String Token;
+}

@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class GroupListModel {
+	public int Id;
+	public boolean Selected;
+}

@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class GroupModel {
+	public String Token;
+	public int UserId;
+}
