@@ -29,7 +29,6 @@ public class EMCallManager {
 	private static final String INCOMING_CALL_ACTION = "com.hyphenate.action.incoming.call";
 
 	private final List<EMCallStateChangeListener> listeners = new ArrayList<EMCallStateChangeListener>();
-	private Handler mainHandler; // made on first use
 
 	// The one held call; callActive is false when none is held.
 	private boolean callActive;
@@ -185,14 +184,7 @@ public class EMCallManager {
 	}
 
 	private void notifyListeners(final CallState state, final CallError error) {
-		Handler handler;
-		synchronized (listeners) {
-			if (mainHandler == null) {
-				mainHandler = new Handler(Looper.getMainLooper());
-			}
-			handler = mainHandler;
-		}
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				List<EMCallStateChangeListener> copy;

@@ -10,13 +10,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.Gallery;
 
 
 import com.SARLSECURLIFE.SAPP.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.hyphenate.chat.EMClient;
+import com.peltera.CaringStar.Fragment.HomeMain_GoogleMapFragment;
 import com.peltera.CaringStar.Activity.LoginActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
 import com.peltera.CaringStar.Util.Constant;
@@ -50,6 +57,7 @@ public abstract class AppTestBase {
 		pointAt(server.port());
 		app = RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("globalvariable", 0);
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
 	protected static void pointAt(int port) {
@@ -140,6 +148,54 @@ public abstract class AppTestBase {
 		assertNotNull("no service started", intent);
 		assertEquals(TimeIntervalService.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildService(TimeIntervalService.class, intent).create().startCommand(0, 1);
+	}
+
+	/* A private field of the app's own code, read as the screen holds it. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object target, String name) throws Exception {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(target);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	protected static HomeMain_GoogleMapFragment fragment(MainDrawerLayoutActivity main) {
+		return (HomeMain_GoogleMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	protected static GoogleMap map(MainDrawerLayoutActivity main) {
+		return ((SupportMapFragment) fragment(main).getChildFragmentManager().findFragmentById(R.id.HomeMain_GoogleMap)).getMap();
+	}
+
+	/* Selects a device in the gallery, as a swipe to it would. */
+	protected void select(MainDrawerLayoutActivity main, final int index) throws Exception {
+		((Gallery) main.findViewById(R.id.Device_Gallery)).setSelection(index);
+		final int id = main.deviceListModelList.get(index).Id;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return prefs.getInt("DeviceID", -1) == id;
+			}
+		});
+	}
+
+	/* A tap on the map's view at a screen point. */
+	protected static void tapMap(MainDrawerLayoutActivity main, Point point) {
+		View mapView = fragment(main).getChildFragmentManager().findFragmentById(R.id.HomeMain_GoogleMap).getView();
+		long now = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/* Clicks a view of a popup that the screen holds in the given field. */
+	protected static void clickInPopup(Object screen, String popupField, int id) throws Exception {
+		PopupWindow popup = field(screen, popupField);
+		click(popup.getContentView().findViewById(id));
 	}
 
 	protected static void click(View view) {
