@@ -3,7 +3,7 @@
 // on the main thread.
 //
 // Far-side members, used only by runs and tests to play the other party:
-//   remoteAccept()  - the callee accepts the held outgoing call (CONNECTED, then ACCEPTED);
+//   remoteAccept()  - the callee accepts the held outgoing call (CONNECTING, CONNECTED, ACCEPTED);
 //   remoteHangUp()  - the other party ends the held call (DISCONNECTED);
 //   remoteCall(...) - someone calls in: a ringing incoming call is held and the
 //                     incoming-call broadcast is sent with extras "from" and "type".
@@ -62,7 +62,6 @@ public class EMCallManager {
 			}
 			hold(username, isVideo, false);
 		}
-		notifyListeners(CallState.CONNECTING, CallError.ERROR_NONE);
 	}
 
 	public void answerCall() throws EMNoActiveCallException {
@@ -136,7 +135,7 @@ public class EMCallManager {
 
 	// ---- far side (runs and tests only) ----
 
-	/** The callee accepts the held outgoing call: listeners are told CONNECTED, then ACCEPTED. */
+	/** The callee accepts the held outgoing call: listeners are told CONNECTING, CONNECTED, then ACCEPTED. */
 	public void remoteAccept() {
 		synchronized (this) {
 			if (!callActive || incoming) {
@@ -145,6 +144,7 @@ public class EMCallManager {
 			ringing = false;
 			accepted = true;
 		}
+		notifyListeners(CallState.CONNECTING, CallError.ERROR_NONE);
 		notifyListeners(CallState.CONNECTED, CallError.ERROR_NONE);
 		notifyListeners(CallState.ACCEPTED, CallError.ERROR_NONE);
 	}
