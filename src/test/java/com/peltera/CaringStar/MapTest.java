@@ -23,12 +23,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.peltera.CaringStar.Activity.CommandListActivity;
 import com.peltera.CaringStar.Activity.DeviceInformationActivity;
+import com.peltera.CaringStar.Activity.LoginActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
 import com.peltera.CaringStar.Logic.RemoveShareDAL;
 import com.peltera.CaringStar.Model.ShareListModel;
 import com.peltera.CaringStar.Util.ToolsClass;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import java.util.concurrent.Callable;
 public class MapTest extends AppTestBase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tickLoadsFirstGroupsDevicesIntoGalleryAndMarkers() throws Exception {
 		MainDrawerLayoutActivity main = loginAndLoad();
 		Gallery gallery = (Gallery) main.findViewById(R.id.Device_Gallery);
@@ -50,6 +53,48 @@ public class MapTest extends AppTestBase {
 		assertEquals(5, markers.size());
 		assertEquals("3", markers.get(3).getTitle());
 		assertEquals(48.5, markers.get(3).getPosition().latitude, 1e-9);
+		// Marker backgrounds: online GPS, LBS, WIFI, offline
+		int[] backgrounds = {0xFF43A047, 0xFFFB8C00, 0xFF8E24AA, 0xFF757575};
+		for (int i = 0; i < backgrounds.length; i++) {
+			assertEquals(backgrounds[i], markers.get(i).getIcon().getBitmap().getPixel(1, 1));
+		}
+
+		server.stop();
+		app.sendBroadcast(new Intent("TimeIntervalService_Action" + app.getPackageName()));
+		waitForToast(string(R.string.app_NetworkError));
+		assertEquals(5, main.deviceListModelList.size());
+	}
+
+	@Test
+	public void emptyDeviceListClearsSelectionAndReturnsToLogin() throws Exception {
+		MainDrawerLayoutActivity main = loginAndLoad();
+		for (int id : new int[] {101, 102, 103, 104, 106}) {
+			ShareListModel share = new ShareListModel();
+			share.DeviceId = id;
+			share.UserGroupId = 11;
+			share.Token = prefs.getString("Access_Token", "");
+			new RemoveShareDAL().RemoveShare(share);
+		}
+		app.sendBroadcast(new Intent("TimeIntervalService_Action" + app.getPackageName()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return prefs.getInt("DeviceID", 0) == -1;
+			}
+		});
+		assertTrue(prefs.getBoolean("IsShared", false));
+		assertEquals(LoginActivity.class.getName(), nextStarted());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void parameterSeparatorsFollowCodeCount() throws Exception {
+		MainDrawerLayoutActivity main = loginAndLoad();
+		prefs.edit().putString("DeviceParams", "203").commit();
+		fragment(main).setInfoWindow();
+		assertVisible(main, false, false, false, false, true);
+		prefs.edit().putString("DeviceParams", "201,202,203,204").commit();
+		fragment(main).setInfoWindow();
+		assertVisible(main, true, false, true, false, true);
 	}
 
 	@Test
