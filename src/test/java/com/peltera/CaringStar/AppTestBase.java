@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.Gallery;
 
@@ -196,6 +197,25 @@ public abstract class AppTestBase {
 	protected static void clickInPopup(Object screen, String popupField, int id) throws Exception {
 		PopupWindow popup = field(screen, popupField);
 		click(popup.getContentView().findViewById(id));
+	}
+
+	protected static View openFunctionMenu(MainDrawerLayoutActivity main) throws Exception {
+		click((View) field(main, "FunctionImageView"));
+		return ((PopupWindow) field(main, "FunctionPopupWindow")).getContentView();
+	}
+
+	protected static void swipeRight(Activity activity) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 310, 0));
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static void click(View view) {

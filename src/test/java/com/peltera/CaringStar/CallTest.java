@@ -7,14 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.SARLSECURLIFE.SAPP.R;
 import com.hyphenate.chat.EMCallManager;
@@ -121,9 +116,7 @@ public class CallTest extends AppTestBase {
 
 		calls.remoteCall(app, "358240051111101", "video");
 		answer = incoming("video");
-		long now = SystemClock.uptimeMillis();
-		answer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		answer.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 310, 0));
+		swipeRight(answer);
 		assertTrue(answer.isFinishing());
 	}
 
@@ -137,14 +130,6 @@ public class CallTest extends AppTestBase {
 		return answer;
 	}
 
-	private View openFunctionMenu(MainDrawerLayoutActivity main) throws Exception {
-		click((View) field(main, "FunctionImageView"));
-		return ((PopupWindow) field(main, "FunctionPopupWindow")).getContentView();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

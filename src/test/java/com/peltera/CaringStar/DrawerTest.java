@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -153,11 +152,6 @@ public class DrawerTest extends AppTestBase {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
-	}
-
-	private View openFunctionMenu(MainDrawerLayoutActivity main) throws Exception {
-		click((View) field(main, "FunctionImageView"));
-		return ((PopupWindow) field(main, "FunctionPopupWindow")).getContentView();
 	}
 
 	private static void assertShown(View menu, int... ids) {

@@ -259,9 +259,6 @@ public class MapTest extends AppTestBase {
 		return location;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	private static void assertVisible(MainDrawerLayoutActivity main, boolean... shown) {
 		int[] ids = {R.id.Battery_ImageView, R.id.View1, R.id.Signal_ImageView, R.id.View2, R.id.Satellite_ImageView};

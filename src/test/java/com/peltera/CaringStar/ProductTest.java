@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -64,9 +62,7 @@ public class ProductTest extends AppTestBase {
 		assertEquals(ServiceProviderInformationActivity.class.getName(), nextStarted());
 
 		// A swipe to the right closes the screen.
-		long now = SystemClock.uptimeMillis();
-		product.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		product.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 310, 0));
+		swipeRight(product);
 		assertTrue(product.isFinishing());
 	}
 
@@ -123,7 +119,4 @@ public class ProductTest extends AppTestBase {
 		waitForToast(string(R.string.app_NetworkError));
 	}
 
-	private static String text(ProductFunctionActivity product, int id) {
-		return ((TextView) product.findViewById(id)).getText().toString();
-	}
 }
