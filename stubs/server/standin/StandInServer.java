@@ -27,13 +27,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 
 public class StandInServer {
@@ -43,7 +40,7 @@ public class StandInServer {
 	private final HttpServer http;
 	private final JsonObject data;
 	private final Map<String, JsonObject> usersByToken = new HashMap<String, JsonObject>();
-	private final Map<Integer, List<JsonObject>> sent = new HashMap<Integer, List<JsonObject>>();
+	private final Map<Integer, List<String>> sent = new HashMap<Integer, List<String>>();
 	private final Gson gson = new Gson();
 
 	private StandInServer(HttpServer http, JsonObject data) {
@@ -74,10 +71,8 @@ public class StandInServer {
 
 	/** The CmdCodes sent to a device since start, oldest first. */
 	public synchronized List<String> sentCommands(int deviceId) {
-		List<String> codes = new ArrayList<String>();
-		List<JsonObject> list = sent.get(deviceId);
-		if (list != null) for (JsonObject c : list) codes.add(c.get("CmdCode").getAsString());
-		return codes;
+		List<String> codes = sent.get(deviceId);
+		return codes == null ? new ArrayList<String>() : new ArrayList<String>(codes);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -140,23 +135,19 @@ public class StandInServer {
 			return list(items);
 		}
 		case "SendCommand": {
-			JsonObject d = groupOf(user, deviceId) == null ? null : device(deviceId);
+			JsonObject d = userDevice(user, deviceId);
 			if (d == null || d.get("IsShared").getAsBoolean()) return state(1802);
 			if (d.get("Status").getAsInt() == 0) return state(1800);
 			String code = str(req, "CmdCode");
 			if (!hasCommand(d, code) || !d.get("TypeValue").getAsString().equals(str(req, "DeviceModel"))) return state(1801);
 			if (code.equals("0072") && d.get("MainPhone").getAsString().isEmpty()) return state(2200);
-			JsonObject rec = new JsonObject();
-			rec.addProperty("CmdCode", code);
-			rec.addProperty("Params", str(req, "Params"));
-			rec.addProperty("Time", utcNow());
-			List<JsonObject> l = sent.get(deviceId);
-			if (l == null) sent.put(deviceId, l = new ArrayList<JsonObject>());
-			l.add(rec);
+			List<String> l = sent.get(deviceId);
+			if (l == null) sent.put(deviceId, l = new ArrayList<String>());
+			l.add(code);
 			return state(0);
 		}
 		case "CommandList": {
-			JsonObject d = groupOf(user, deviceId) == null ? null : device(deviceId);
+			JsonObject d = userDevice(user, deviceId);
 			if (d == null) return state(1802);
 			return list(d.has("Commands") ? d.getAsJsonArray("Commands").deepCopy() : new JsonArray());
 		}
@@ -205,10 +196,11 @@ public class StandInServer {
 		return byId(user.getAsJsonArray("Groups"), groupId);
 	}
 
-	private JsonObject groupOf(JsonObject user, int deviceId) {
+	/** The device if it is in one of the user's groups, else null. */
+	private JsonObject userDevice(JsonObject user, int deviceId) {
 		for (JsonElement g : user.getAsJsonArray("Groups")) {
 			for (JsonElement id : g.getAsJsonObject().getAsJsonArray("Devices")) {
-				if (id.getAsInt() == deviceId) return g.getAsJsonObject();
+				if (id.getAsInt() == deviceId) return device(deviceId);
 			}
 		}
 		return null;
@@ -252,12 +244,6 @@ public class StandInServer {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	private static String utcNow() {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return f.format(new Date());
 	}
 
 	// ---- geocoder ----

@@ -32,36 +32,31 @@ public class EMCallManager {
 
 	// The one held call; callActive is false when none is held.
 	private boolean callActive;
-	private String peerName;
-	private boolean video;
 	private boolean incoming;
 	private boolean ringing;
-	private boolean accepted;
 
 	private EMCallSurfaceView localSurface;
-	private EMCallSurfaceView oppositeSurface;
 
 	EMCallManager() {
 	}
 
 	public void makeVoiceCall(String username) throws EMServiceNotReadyException {
-		makeCall(username, false);
+		makeCall(username);
 	}
 
 	public void makeVideoCall(String username) throws EMServiceNotReadyException {
-		makeCall(username, true);
+		makeCall(username);
 	}
 
-	private void makeCall(String username, boolean isVideo) throws EMServiceNotReadyException {
-		synchronized (this) {
-			if (callActive) {
-				throw new EMServiceNotReadyException("a call is already in progress");
-			}
-			if (username == null || username.length() == 0) {
-				throw new EMServiceNotReadyException("no user to call");
-			}
-			hold(username, isVideo, false);
+	// The stand-in holds no media, so a voice and a video call are held alike.
+	private synchronized void makeCall(String username) throws EMServiceNotReadyException {
+		if (callActive) {
+			throw new EMServiceNotReadyException("a call is already in progress");
 		}
+		if (username == null || username.length() == 0) {
+			throw new EMServiceNotReadyException("no user to call");
+		}
+		hold(false);
 	}
 
 	public void answerCall() throws EMNoActiveCallException {
@@ -70,7 +65,6 @@ public class EMCallManager {
 				throw new EMNoActiveCallException("no ringing incoming call to answer");
 			}
 			ringing = false;
-			accepted = true;
 		}
 		notifyListeners(CallState.ACCEPTED, CallError.ERROR_NONE);
 	}
@@ -96,11 +90,6 @@ public class EMCallManager {
 				return false;
 			}
 			callActive = false;
-			peerName = null;
-			video = false;
-			incoming = false;
-			ringing = false;
-			accepted = false;
 		}
 		notifyListeners(CallState.DISCONNECTED, CallError.ERROR_NONE);
 		return true;
@@ -108,7 +97,6 @@ public class EMCallManager {
 
 	public synchronized void setSurfaceView(EMCallSurfaceView local, EMCallSurfaceView opposite) {
 		localSurface = local;
-		oppositeSurface = opposite;
 	}
 
 	public synchronized EMCallSurfaceView getLocalSurfaceView() {
@@ -142,7 +130,6 @@ public class EMCallManager {
 				throw new IllegalStateException("no outgoing call to accept");
 			}
 			ringing = false;
-			accepted = true;
 		}
 		notifyListeners(CallState.CONNECTING, CallError.ERROR_NONE);
 		notifyListeners(CallState.CONNECTED, CallError.ERROR_NONE);
@@ -160,7 +147,7 @@ public class EMCallManager {
 			if (callActive) {
 				throw new IllegalStateException("a call is already in progress");
 			}
-			hold(from, "video".equals(type), true);
+			hold(true);
 		}
 		Intent intent = new Intent(getIncomingCallBroadcastAction());
 		intent.putExtra("from", from);
@@ -174,13 +161,10 @@ public class EMCallManager {
 
 	// ---- internals ----
 
-	private void hold(String name, boolean isVideo, boolean isIncoming) {
+	private void hold(boolean isIncoming) {
 		callActive = true;
-		peerName = name;
-		video = isVideo;
 		incoming = isIncoming;
 		ringing = true;
-		accepted = false;
 	}
 
 	private void notifyListeners(final CallState state, final CallError error) {

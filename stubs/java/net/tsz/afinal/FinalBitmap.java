@@ -32,7 +32,6 @@ public class FinalBitmap {
 	private final File cacheDir;
 	// The uri each view was last given; a result for an older uri is dropped.
 	private final Map<View, String> wanted = new WeakHashMap<View, String>();
-	private Handler mainHandler;
 	private int loadingResId;
 	private int failResId;
 
@@ -66,7 +65,7 @@ public class FinalBitmap {
 			setResource(view, failResId);
 			return;
 		}
-		final Handler handler = mainHandler();
+		final Handler handler = new Handler(Looper.getMainLooper());
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -98,13 +97,6 @@ public class FinalBitmap {
 				f.delete();
 			}
 		}
-	}
-
-	private synchronized Handler mainHandler() {
-		if (mainHandler == null) {
-			mainHandler = new Handler(Looper.getMainLooper());
-		}
-		return mainHandler;
 	}
 
 	private static void setResource(ImageView view, int resId) {

@@ -10,7 +10,6 @@ import java.util.Collections;
 import java.util.List;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -145,9 +144,9 @@ public final class GoogleMap {
 
 	/**
 	 * Stand-in hook for Marker.showInfoWindow()/hideInfoWindow() (Marker lives in another package).
-	 * Shows the info window of the given marker (null closes it); returns the laid-out window view.
+	 * Shows the info window of the given marker (null closes it), laid out as a renderer would.
 	 */
-	public View showInfoWindow(Marker marker) {
+	public void showInfoWindow(Marker marker) {
 		infoWindowMarker = marker;
 		infoWindow = null;
 		if (marker != null) {
@@ -158,11 +157,6 @@ public final class GoogleMap {
 					window = infoWindowAdapter.getInfoContents(marker);
 				}
 			}
-			if (window == null && view != null && marker.getTitle() != null) {
-				TextView text = new TextView(view.getContext());
-				text.setText(marker.getTitle());
-				window = text;
-			}
 			if (window != null) {
 				int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 				window.measure(unspecified, unspecified);
@@ -171,7 +165,6 @@ public final class GoogleMap {
 			infoWindow = window;
 		}
 		invalidate();
-		return infoWindow;
 	}
 
 	/** Stand-in hook for Marker.isInfoWindowShown(): the marker whose info window is shown, or null. */
