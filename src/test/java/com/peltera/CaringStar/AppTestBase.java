@@ -199,6 +199,12 @@ public abstract class AppTestBase {
 		click(popup.getContentView().findViewById(id));
 	}
 
+	/* A click on the view opens the screen. */
+	protected void assertOpens(View view, Class<? extends Activity> screen) {
+		click(view);
+		assertEquals(screen.getName(), nextStarted());
+	}
+
 	protected static View openFunctionMenu(MainDrawerLayoutActivity main) throws Exception {
 		click((View) field(main, "FunctionImageView"));
 		return ((PopupWindow) field(main, "FunctionPopupWindow")).getContentView();

@@ -46,19 +46,14 @@ public class DrawerTest extends AppTestBase {
 		assertEquals(string(R.string.LeftMenu_Map), title.getText().toString());
 		assertEquals(View.VISIBLE, function.getVisibility());
 
-		click(main.findViewById(R.id.Head_RelativeLayout));
-		assertEquals(PersonalCenterActivity.class.getName(), nextStarted());
-		click(main.findViewById(R.id.AddDevice_RelativeLayout));
-		assertEquals(AddDeviceActivity.class.getName(), nextStarted());
+		assertOpens(main.findViewById(R.id.Head_RelativeLayout), PersonalCenterActivity.class);
+		assertOpens(main.findViewById(R.id.AddDevice_RelativeLayout), AddDeviceActivity.class);
 		assertEquals("AddDevice", prefs.getString("RoleFormMark", ""));
 		assertEquals("AddDevice", prefs.getString("DeviceInformationFormMark", ""));
-		click(main.findViewById(R.id.Message_RelativeLayout));
-		assertEquals(ExcdeptionListWhitoutCodeActivity.class.getName(), nextStarted());
+		assertOpens(main.findViewById(R.id.Message_RelativeLayout), ExcdeptionListWhitoutCodeActivity.class);
 		assertEquals("UserMessage", prefs.getString("ExcdeptionListWhitoutCodeFromMark", ""));
-		click(main.findViewById(R.id.SystemSetting_RelativeLayout));
-		assertEquals(SystemSettingActivity.class.getName(), nextStarted());
-		click(main.findViewById(R.id.SystemMessage_RelativeLayout));
-		assertEquals(RequestListActivity.class.getName(), nextStarted());
+		assertOpens(main.findViewById(R.id.SystemSetting_RelativeLayout), SystemSettingActivity.class);
+		assertOpens(main.findViewById(R.id.SystemMessage_RelativeLayout), RequestListActivity.class);
 		click(main.findViewById(R.id.Help_RelativeLayout));
 		assertEquals("Help_RelativeLayout", ShadowToast.getTextOfLatestToast());
 		click(main.findViewById(R.id.About_RelativeLayout));
@@ -104,20 +99,14 @@ public class DrawerTest extends AppTestBase {
 
 		prefs.edit().putString("PushIMEI", "358240051111101").putString("101CommandListString", "cached").commit();
 		menu = openFunctionMenu(main);
-		click(menu.findViewById(R.id.Step_RelativeLayout));
-		assertEquals(StepActivity.class.getName(), nextStarted());
+		assertOpens(menu.findViewById(R.id.Step_RelativeLayout), StepActivity.class);
 		assertEquals("", prefs.getString("PushIMEI", "x"));
-		click(menu.findViewById(R.id.Chat_RelativeLayout));
-		assertEquals(RecordingIntercomActivity.class.getName(), nextStarted());
-		click(menu.findViewById(R.id.Photo_RelativeLayout));
-		assertEquals(PhotoListActivity.class.getName(), nextStarted());
-		click(menu.findViewById(R.id.SetUp_RelativeLayout));
-		assertEquals(CommandListActivity.class.getName(), nextStarted());
+		assertOpens(menu.findViewById(R.id.Chat_RelativeLayout), RecordingIntercomActivity.class);
+		assertOpens(menu.findViewById(R.id.Photo_RelativeLayout), PhotoListActivity.class);
+		assertOpens(menu.findViewById(R.id.SetUp_RelativeLayout), CommandListActivity.class);
 		assertEquals("", prefs.getString("101CommandListString", "x"));
-		click(menu.findViewById(R.id.Geofence_RelativeLayout));
-		assertEquals(GeoFenceListActivity.class.getName(), nextStarted());
-		click(menu.findViewById(R.id.Function_RelativeLayout));
-		assertEquals(ProductFunctionActivity.class.getName(), nextStarted());
+		assertOpens(menu.findViewById(R.id.Geofence_RelativeLayout), GeoFenceListActivity.class);
+		assertOpens(menu.findViewById(R.id.Function_RelativeLayout), ProductFunctionActivity.class);
 
 		// Tom: geofence, setup and history; no voice messages
 		select(main, 1);

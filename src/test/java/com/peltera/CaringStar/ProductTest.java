@@ -39,27 +39,18 @@ public class ProductTest extends AppTestBase {
 		});
 
 		prefs.edit().putString("PushIMEI", "x").commit();
-		click(product.findViewById(R.id.UserInfo_RelativeLayout));
-		assertEquals(DeviceInformationActivity.class.getName(), nextStarted());
+		assertOpens(product.findViewById(R.id.UserInfo_RelativeLayout), DeviceInformationActivity.class);
 		assertEquals("ProductFunction", prefs.getString("DeviceInformationFormMark", ""));
-		click(product.findViewById(R.id.AlarmInformation_RelativeLayout));
-		assertEquals(ExcdeptionListWhitoutCodeActivity.class.getName(), nextStarted());
+		assertOpens(product.findViewById(R.id.AlarmInformation_RelativeLayout), ExcdeptionListWhitoutCodeActivity.class);
 		assertEquals("DeviceMessage", prefs.getString("ExcdeptionListWhitoutCodeFromMark", ""));
-		click(product.findViewById(R.id.Photo_RelativeLayout));
-		assertEquals(PhotoListActivity.class.getName(), nextStarted());
+		assertOpens(product.findViewById(R.id.Photo_RelativeLayout), PhotoListActivity.class);
 		assertEquals("", prefs.getString("PushIMEI", "x"));
-		click(product.findViewById(R.id.Footprints_RelativeLayout));
-		assertEquals(DevicesHistory_GoogleMapActivity.class.getName(), nextStarted());
-		click(product.findViewById(R.id.SecurityZone_RelativeLayout));
-		assertEquals(GeoFenceListActivity.class.getName(), nextStarted());
-		click(product.findViewById(R.id.WatchSettings_RelativeLayout));
-		assertEquals(CommandListActivity.class.getName(), nextStarted());
-		click(product.findViewById(R.id.QRcode_RelativeLayout));
-		assertEquals(QRcodeActivity.class.getName(), nextStarted());
-		click(product.findViewById(R.id.GuardianList_RelativeLayout));
-		assertEquals(ShareListActivity.class.getName(), nextStarted());
-		click(product.findViewById(R.id.ServiceInformation_RelativeLayout));
-		assertEquals(ServiceProviderInformationActivity.class.getName(), nextStarted());
+		assertOpens(product.findViewById(R.id.Footprints_RelativeLayout), DevicesHistory_GoogleMapActivity.class);
+		assertOpens(product.findViewById(R.id.SecurityZone_RelativeLayout), GeoFenceListActivity.class);
+		assertOpens(product.findViewById(R.id.WatchSettings_RelativeLayout), CommandListActivity.class);
+		assertOpens(product.findViewById(R.id.QRcode_RelativeLayout), QRcodeActivity.class);
+		assertOpens(product.findViewById(R.id.GuardianList_RelativeLayout), ShareListActivity.class);
+		assertOpens(product.findViewById(R.id.ServiceInformation_RelativeLayout), ServiceProviderInformationActivity.class);
 
 		// A swipe to the right closes the screen.
 		swipeRight(product);
