@@ -77,6 +77,8 @@ public class CallTest extends AppTestBase {
 		assertEquals("正在连接对方", text(video, R.id.status_tv));
 		idle();
 		assertEquals("通话中", text(video, R.id.status_tv));
+		assertEquals(View.GONE, video.findViewById(R.id.head_view_ll).getVisibility());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.local_surface).getVisibility());
 		assertSame(video.findViewById(R.id.local_surface), calls.getLocalSurfaceView());
 		click(video.findViewById(R.id.local_surface));
 		assertSame(video.findViewById(R.id.opposite_surface), calls.getLocalSurfaceView());
