@@ -12,8 +12,6 @@ package com.hyphenate.chat;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.hyphenate.chat.EMCallStateChangeListener.CallError;
 import com.hyphenate.chat.EMCallStateChangeListener.CallState;
@@ -173,17 +171,31 @@ public class EMCallManager {
 	}
 
 	private void notifyListeners(final CallState state, final CallError error) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		final Throwable[] thrown = new Throwable[1];
+		Thread sdkThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				List<EMCallStateChangeListener> copy;
 				synchronized (listeners) {
 					copy = new ArrayList<EMCallStateChangeListener>(listeners);
 				}
-				for (EMCallStateChangeListener l : copy) {
-					l.onCallStateChanged(state, error);
+				try {
+					for (EMCallStateChangeListener l : copy) {
+						l.onCallStateChanged(state, error);
+					}
+				} catch (Throwable t) {
+					thrown[0] = t;
 				}
 			}
-		});
+		}, "call-state");
+		sdkThread.start();
+		try {
+			sdkThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		if (thrown[0] != null) {
+			throw new IllegalStateException("call state listener failed on " + state, thrown[0]);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.peltera.CaringStar.Activity.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -21,9 +24,11 @@ import java.util.concurrent.Callable;
 public class ProductTest extends AppTestBase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void headerEntriesAndCommandCacheFollowSelectedDevice() throws Exception {
 		loginAndLoad();
-		final ProductFunctionActivity product = Robolectric.buildActivity(ProductFunctionActivity.class).setup().get();
+		ActivityController<ProductFunctionActivity> controller = Robolectric.buildActivity(ProductFunctionActivity.class).setup();
+		ProductFunctionActivity product = controller.get();
 		assertEquals("ID:358240051111101", text(product, R.id.ID_TextView));
 		assertEquals("80%", text(product, R.id.Battery_TextView));
 		assertEquals("90%", text(product, R.id.Signal_TextView));
@@ -37,6 +42,10 @@ public class ProductTest extends AppTestBase {
 				return prefs.getString("101CommandListString", "").contains("\"0039\"");
 			}
 		});
+		// A secure head image link is still loaded as a link when the screen comes back.
+		prefs.edit().putString("HeadImage", "https://localhost:1/head.png").commit();
+		controller.pause().resume();
+		assertTrue(((ImageView) product.findViewById(R.id.Head_ImageView)).getDrawable().getIntrinsicWidth() > 0);
 
 		prefs.edit().putString("PushIMEI", "x").commit();
 		assertOpens(product.findViewById(R.id.UserInfo_RelativeLayout), DeviceInformationActivity.class);

@@ -178,7 +178,12 @@ public class ConversationAnswerActivity extends SwipeBackActivity  {
 				switch (callState) {
 
 				case CONNECTING: // 连接中
-					status_tv.setText("正在连接对方");
+					runOnUiThread(new Runnable() {
+
+						public void run() {
+							status_tv.setText("正在连接对方");
+						}
+					});
 					break;
 				case CONNECTED: // 已连接到对方
 					Log.i("callPhone", "双方已经建立连接");
@@ -220,6 +225,12 @@ public class ConversationAnswerActivity extends SwipeBackActivity  {
 	void removeCallStateListener() {
 		EMClient.getInstance().callManager()
 				.removeCallStateChangeListener(callStateListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		removeCallStateListener();
+		super.onDestroy();
 	}
 
 	

@@ -141,8 +141,13 @@ public class ConversationCallVideoActivity extends Activity  {
 				switch (callState) {
 
 				case CONNECTING: // 连接中
-					status_tv.setText("正在连接对方");
-					end_ll.setVisibility(View.VISIBLE);
+					runOnUiThread(new Runnable() {
+
+						public void run() {
+							status_tv.setText("正在连接对方");
+							end_ll.setVisibility(View.VISIBLE);
+						}
+					});
 					break;
 				case CONNECTED: // 已连接到对方
 					Log.i("callPhone", "双方已经建立连接");
@@ -157,16 +162,12 @@ public class ConversationCallVideoActivity extends Activity  {
 
 							try {
 
-								EMClient.getInstance().callManager()
-										.answerCall();
 								if ("voice".equals(type)) {
 									head_view_ll.setVisibility(View.GONE);
 								} else {
 									head_view_ll.setVisibility(View.GONE);
 									localSurface.setVisibility(View.VISIBLE);
 								}
-							} catch (EMNoActiveCallException excep) {
-								excep.printStackTrace();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -200,6 +201,12 @@ public class ConversationCallVideoActivity extends Activity  {
 	void removeCallStateListener() {
 		EMClient.getInstance().callManager()
 				.removeCallStateChangeListener(callStateListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		removeCallStateListener();
+		super.onDestroy();
 	}
 
 	

@@ -111,7 +111,12 @@ public class ConversationCallVoiceActivity extends Activity {
 				switch (callState) {
 
 				case CONNECTING: // 连接中
-					status_tv.setText("正在连接对方");
+					runOnUiThread(new Runnable() {
+
+						public void run() {
+							status_tv.setText("正在连接对方");
+						}
+					});
 					break;
 				case CONNECTED: // 已连接到对方
 					Log.i("callPhone", "双方已经建立连接");
@@ -122,15 +127,6 @@ public class ConversationCallVoiceActivity extends Activity {
 
 						public void run() {
 							status_tv.setText("通话中");
-
-							try {
-								EMClient.getInstance().callManager()
-										.answerCall();
-							} catch (EMNoActiveCallException excep) {
-								excep.printStackTrace();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
 						}
 					});
 					Log.i("callPhone", "电话接通成功");
@@ -160,6 +156,12 @@ public class ConversationCallVoiceActivity extends Activity {
 	void removeCallStateListener() {
 		EMClient.getInstance().callManager()
 				.removeCallStateChangeListener(callStateListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		removeCallStateListener();
+		super.onDestroy();
 	}
 
 	

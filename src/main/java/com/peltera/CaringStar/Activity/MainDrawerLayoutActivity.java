@@ -373,6 +373,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 				globalVariablesp.edit().putString("LoginPassword","").putBoolean("LoginSuccess",false).commit();
 				SysApplication.getInstance().stopJPush();
 				EMClient.getInstance().logout(true);
+				DialogPopupWindow.dismiss();
 				finish();
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
@@ -760,8 +761,8 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			String action = intent.getAction();
 			if (action.equals("TimeIntervalService_Action"+new ToolsClass().GetPackageName(mcontext))){
 				// An empty group list means groups were never loaded, so they are fetched first;
-				// the loading dialog shows only until the first successful device list load clears
-				// isFirst. After onResume the groups are reloaded once; otherwise only the device
+				// the loading dialog shows on these ticks until the first successful device list load
+				// clears isFirst, and a failed group load dismisses it. After onResume the groups are reloaded once; otherwise only the device
 				// list is refreshed.
 				if(groupListModelList.size()==0){
 					asyncTaskGetUserGroupList = new AsyncTaskGetUserGroupList();
@@ -929,13 +930,16 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 						}
 					}
 					// Any success state chains a device list load, so the devices follow the group
-					// selected above. On a failure state no device load starts and isOnResume
-					// stays set, so the next tick retries the groups.
+					// selected above. On a failure state no device load starts, the loading dialog is
+					// dismissed and isOnResume stays set, so the next tick retries the groups.
 					asyncTaskPersonDeviceList = new AsyncTaskPersonDeviceList();
 					asyncTaskPersonDeviceList.executeOnExecutor(Executors.newCachedThreadPool());
+				}else{
+					progressDialog.dismiss();
 				}
 			}else{
 				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 			}
 		}
 	}

@@ -461,7 +461,9 @@ public class ProductFunctionActivity extends SwipeBackActivity
 		{
 			if (globalVariablesp
 					.getString("HeadImage", "")
-					.contains("http://"))
+					.contains("http://") || globalVariablesp
+					.getString("HeadImage", "")
+					.contains("https://"))
 			{
 				finalBitmap.display(
 						Head_ImageView,

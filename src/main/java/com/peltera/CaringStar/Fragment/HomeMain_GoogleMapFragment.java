@@ -460,6 +460,9 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			public void onClick(View v) {
 				// Both limits are compared exactly against zoomlevel. The local increment here is
 				// overwritten by onCameraChange once the camera has moved.
+				if (!checkReady()) {
+					return;
+				}
 				if (zoomlevel == googleMap.getMaxZoomLevel()) {
 					Toast.makeText(getActivity(),
 							getActivity().getString(R.string.app_map_zoom_max), Toast.LENGTH_SHORT).show();
@@ -476,6 +479,9 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		Map_Narrow_Image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!checkReady()) {
+					return;
+				}
 				if (zoomlevel == googleMap.getMinZoomLevel()) {
 					Toast.makeText(getActivity(),
 							getActivity().getString(R.string.app_map_zoom_min), Toast.LENGTH_SHORT).show();
