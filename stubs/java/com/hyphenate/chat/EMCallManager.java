@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate call SDK, which no registry here serves: holds at
 // most one call (no media, no network) and tells listeners of its state changes
-// on the main thread.
+// on its own "call-state" thread, as the SDK does from its worker thread.
 //
 // Far-side members, used only by runs and tests to play the other party:
 //   remoteAccept()  - the callee accepts the held outgoing call (CONNECTING, CONNECTED, ACCEPTED);
