@@ -220,6 +220,7 @@ public class MapTest extends AppTestBase {
 		click(monitor);
 		waitForToast(string(R.string.app_State_1801));
 		select(main, 3);
+		waitForToast(string(R.string.Geofence_AddressNull));
 		click(monitor);
 		waitForToast(string(R.string.app_State_1800));
 
