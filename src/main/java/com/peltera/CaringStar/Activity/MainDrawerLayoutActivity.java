@@ -762,8 +762,8 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			if (action.equals("TimeIntervalService_Action"+new ToolsClass().GetPackageName(mcontext))){
 				// An empty group list means groups were never loaded, so they are fetched first;
 				// the loading dialog shows on these ticks until the first successful device list load
-				// clears isFirst, and a failed group load dismisses it. After onResume the groups are reloaded once; otherwise only the device
-				// list is refreshed.
+				// clears isFirst, and a failed group load dismisses it. After onResume the groups are
+				// reloaded once; otherwise only the device list is refreshed.
 				if(groupListModelList.size()==0){
 					asyncTaskGetUserGroupList = new AsyncTaskGetUserGroupList();
 					asyncTaskGetUserGroupList.executeOnExecutor(Executors.newCachedThreadPool());
