@@ -57,15 +57,10 @@ public class EMCallManager {
 		hold(false);
 	}
 
-	// Takes a ringing incoming call, or an outgoing call that the far side has
-	// accepted (already answered: nothing changes).
 	public void answerCall() throws EMNoActiveCallException {
 		synchronized (this) {
-			if (!callActive || ringing != incoming) {
-				throw new EMNoActiveCallException("no ringing incoming or accepted outgoing call to answer");
-			}
-			if (!incoming) {
-				return;
+			if (!callActive || !incoming || !ringing) {
+				throw new EMNoActiveCallException("no ringing incoming call to answer");
 			}
 			ringing = false;
 		}
