@@ -56,7 +56,7 @@ public class ConversationCallVideoActivity extends Activity  {
 	private void init() {
 		addCallStateListener();
 		context = this;
-		globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
 		finalBitmap = FinalBitmap.create(context);
 		finalBitmap.configLoadingImage(R.drawable.app_defult_headimage);

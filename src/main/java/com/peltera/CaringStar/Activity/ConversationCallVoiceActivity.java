@@ -51,7 +51,7 @@ public class ConversationCallVoiceActivity extends Activity {
 	private void init() {
 		addCallStateListener();
 		context = this;
-		globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
 		finalBitmap = FinalBitmap.create(context);
 		finalBitmap.configLoadingImage(R.drawable.app_defult_headimage);

@@ -37,7 +37,7 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_view);
 		context = this;
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
 		LoginName_EditText = (EditText) findViewById(R.id.LoginName_EditText);
 		Password_EditText = (EditText) findViewById(R.id.Password_EditText);

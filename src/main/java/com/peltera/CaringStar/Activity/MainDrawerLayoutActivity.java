@@ -135,7 +135,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 		}
 		instance = this;
 		context=this;
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
 		isFirst = true;
 
@@ -692,7 +692,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 
 		// On API level 24 the popup is placed at explicit screen coordinates just below the button
 		// instead of using showAsDropDown.
-		if (Build.VERSION.SDK_INT != 24) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
 			FunctionPopupWindow.showAsDropDown(FunctionImageView);
 			FunctionPopupWindow.update();
 		} else {

@@ -82,8 +82,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product_function_view);
 		context = this;
-		// Mode 0 is MODE_PRIVATE.
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		finalBitmap = FinalBitmap.create(context);
 		finalBitmap.configLoadingImage(R.drawable.app_defult_headimage);
 		finalBitmap.configLoadfailImage(R.drawable.app_defult_headimage);
@@ -652,7 +651,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			{
 				// State 0 means the unbind succeeded. The popup is dismissed and this screen
 				// closes.
-				if (removeShareDAL.returnState() == 0)
+				if (removeShareDAL.returnState() == Constant.State_0)
 				{
 					Toast.makeText(
 							context,

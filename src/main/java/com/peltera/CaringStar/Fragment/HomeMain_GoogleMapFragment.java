@@ -518,7 +518,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 				}else {
 					//跳转到拨打电话
 					try {
-						Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:"+globalVariablesp.getString("SIM","")));
+						Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+globalVariablesp.getString("SIM","")));
 						startActivity(intent);
 					}catch(Exception e) {
 						
@@ -591,7 +591,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 						// onMarkerClick reads as "not a car".
 						MyLocationLatLng = new LatLng(mylastknowlocation.getLatitude(),mylastknowlocation.getLongitude());
 						if (mylastknowlocation == null) {
-							mylastknowlocation = locationManager.getLastKnownLocation("network");
+							mylastknowlocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 						}
 						//显示手机当前定位点蓝色图标
 						phoneMarker = googleMap.addMarker(new MarkerOptions()
@@ -1155,7 +1155,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		protected void onPostExecute(Integer result) {
 			// State 0 means success. Any other state leaves LocationAddress unchanged and shows a
 			// toast.
-			if (result == 0) {
+			if (result == Constant.State_0) {
 				try {
 					googleAddressModel = googleAddressDAL
 							.returnGoogleAddressModel();
