@@ -514,7 +514,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			Signal_TextView.setText("0%");
 		}
 		Satellite_TextView.setText(globalVariablesp.getString(
-				"Satellite", "") + "");
+				"Satellite", ""));
 		// An empty satellite value shows "0". It has no percent sign.
 		if (globalVariablesp.getString("Satellite", "").equals(""))
 		{
@@ -639,8 +639,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			removeShareDAL = new RemoveShareDAL();
 			// A device ID, user ID or user group ID missing from preferences is sent as -1. A
 			// missing token is sent as "".
-			String string = removeShareDAL.RemoveShare(shareListModel);
-			return string;
+			return removeShareDAL.RemoveShare(shareListModel);
 		}
 
 		@Override

@@ -242,7 +242,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			googleMap = supportMapFragment.getMap();
 			googleMap.getUiSettings().setZoomControlsEnabled(false);
 			// 初始化地图包装布局，用于处理信息窗口内控件的触摸事件
-			mapWrapperLayout.init(googleMap, getPixelsFromDp(context, 59 + 0));
+			mapWrapperLayout.init(googleMap, getPixelsFromDp(context, 59));
 			googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 				/* 此方法用于监听地图的单击事件：点击之后当前InfoWindow变成关闭状态 */
 				@Override
@@ -377,8 +377,8 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		Battery_ImageView = (ImageView) view.findViewById(R.id.Battery_ImageView);
 		Signal_ImageView = (ImageView) view.findViewById(R.id.Signal_ImageView);
 		Satellite_ImageView = (ImageView) view.findViewById(R.id.Satellite_ImageView);
-		View1 = (View) view.findViewById(R.id.View1);
-		View2 = (View) view.findViewById(R.id.View2);
+		View1 = view.findViewById(R.id.View1);
+		View2 = view.findViewById(R.id.View2);
 		Device_Gallery = (Gallery) view.findViewById(R.id.Device_Gallery);
 		//滑动过程中不回调，仅在最终选择的项上回调
 		Device_Gallery.setCallbackDuringFling(false);
@@ -395,9 +395,8 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 					LocationAddress = "";
 				}
 				//选择的车辆未读语音数
-				MainDrawerLayoutActivity newActivity = (MainDrawerLayoutActivity) getActivity();
 				// The activity's unread voice count follows the selected device.
-				newActivity.setNewVoiceCount(deviceListModelList.get(index).NewVoiceCount);
+				((MainDrawerLayoutActivity) getActivity()).setNewVoiceCount(deviceListModelList.get(index).NewVoiceCount);
 				// 角标赋值
 				selectorPosition = index;
 				Log.i("DrawableCarInformation", "selectorPosition="+ selectorPosition.toString());
@@ -682,8 +681,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			//地址清空
 			LocationAddress="";
 			//设置未读语音
-			MainDrawerLayoutActivity newActivity = (MainDrawerLayoutActivity) getActivity();
-			newActivity.setNewVoiceCount(0);	
+			((MainDrawerLayoutActivity) getActivity()).setNewVoiceCount(0);
 			
 			
 		}
@@ -1093,13 +1091,11 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 	class AsyncSendCommandToDevices_Peltera extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... arg0) {
-			String result = "";
 			// The varargs are expected as (command code, params); both must be passed.
 			sendCommandModel.CmdCode = arg0[0];
 			sendCommandModel.Params = arg0[1];
 			sendCommandDAL = new SendCommandDAL();
-			result = sendCommandDAL.SendCommand(sendCommandModel);
-			return  result;
+			return sendCommandDAL.SendCommand(sendCommandModel);
 		}
 
 		@Override
