@@ -49,7 +49,7 @@ public class MapTest extends AppTestBase {
 		assertEquals("Lily", ((TextView) gallery.getAdapter().getView(0, null, gallery)).getText().toString());
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertFalse(loading.isShowing());
-		List<Marker> markers = field(fragment(main), "catMarkerList");
+		List<Marker> markers = field(fragment(main), "carMarkerList");
 		assertEquals(5, markers.size());
 		assertEquals("3", markers.get(3).getTitle());
 		assertEquals(48.5, markers.get(3).getPosition().latitude, 1e-9);
@@ -133,7 +133,7 @@ public class MapTest extends AppTestBase {
 	@Test
 	public void tapOnMarkerSelectsItsDeviceAndTapOnMapHidesWindow() throws Exception {
 		MainDrawerLayoutActivity main = loginAndLoad();
-		List<Marker> markers = field(fragment(main), "catMarkerList");
+		List<Marker> markers = field(fragment(main), "carMarkerList");
 		GoogleMap map = map(main);
 		tapMap(main, map.getProjection().toScreenLocation(markers.get(2).getPosition()));
 		waitFor(new Callable<Boolean>() {

@@ -147,13 +147,11 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 		TimeIntervalIntent = new Intent(context,TimeIntervalService.class);
 		TimeIntervalIntent.putExtra("TimeInterval",100000);
 
-		// This local filter shadows the field of the same name. The field filter is the one
-		// TimeIntervalReceiver is registered with in startTimeIntervalService.
-		IntentFilter intentFilter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
+		IntentFilter callIntentFilter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
 		callReceiver = new CallReceiver();
 		// Registered once here and unregistered only in onDestroy, so incoming calls are received
 		// while the activity is paused.
-		registerReceiver(callReceiver,intentFilter);
+		registerReceiver(callReceiver,callIntentFilter);
 
 		//ImageView of the user's avatar
 		finalBitmap = FinalBitmap.create(context);
@@ -635,18 +633,18 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 		});
 
 		// Show at most the first three function entries listed in HomeFx
-		String[] string=globalVariablesp.getString("HomeFx", "").split(",");
+		String[] FX=globalVariablesp.getString("HomeFx", "").split(",");
 		// An empty string still splits into one empty element, so it is rejected here before
 		// parsing.
 		if(!globalVariablesp.getString("HomeFx", "").equals("")){
 			int size;
-			if(string.length>3){
+			if(FX.length>3){
 				size = 3;
 			}else{
-				size =string.length;
+				size =FX.length;
 			}
 			for(int i=0;i<size;i++){
-				switch (Integer.valueOf(string[i])) {
+				switch (Integer.valueOf(FX[i])) {
 					case 100:
 						Location_RelativeLayout.setVisibility(View.VISIBLE);
 						break;

@@ -343,11 +343,11 @@ public class ProductFunctionActivity extends SwipeBackActivity
 					// call screen is not opened.
 					EMClient.getInstance().callManager()
 							.makeVoiceCall(imei);
-					Intent intentVidio = new Intent(context,
+					Intent intentVoice = new Intent(context,
 							ConversationCallVoiceActivity.class);
-					intentVidio.putExtra("UserName", "");
-					intentVidio.putExtra("type", "voice");
-					startActivity(intentVidio);
+					intentVoice.putExtra("UserName", "");
+					intentVoice.putExtra("type", "voice");
+					startActivity(intentVoice);
 				} catch (EMServiceNotReadyException e)
 				{
 					Log.i("HX", "EMServiceNotReadyException:"

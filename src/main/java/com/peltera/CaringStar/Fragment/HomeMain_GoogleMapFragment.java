@@ -120,7 +120,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 	// 车辆列表
 	private Gallery Device_Gallery;
 	// 选择车辆的标记集合
-	private List<Marker> catMarkerList;
+	private List<Marker> carMarkerList;
 	// 当前选择的设备位置
 	private Integer selectorPosition = 0;
 	// 导航、呼叫按钮
@@ -199,7 +199,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		// MainDrawerLayoutActivity. onCreateView reads it again to pick up a replaced list.
 		deviceListModelList = ((MainDrawerLayoutActivity) getActivity()).deviceListModelList;
 		
-		catMarkerList = new ArrayList<Marker>();
+		carMarkerList = new ArrayList<Marker>();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -251,7 +251,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 						// Closes the selected marker's info window. The catch covers an empty or
 						// shorter marker list.
 						if (showPopupWindow == true) {
-							catMarkerList.get(selectorPosition).hideInfoWindow();
+							carMarkerList.get(selectorPosition).hideInfoWindow();
 							showPopupWindow = !showPopupWindow;
 						}
 					} catch (Exception e) {
@@ -700,7 +700,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		try {
 			// 清除上次GoogleMap所有信息
 			googleMap.clear();
-			catMarkerList.clear();
+			carMarkerList.clear();
 			for (int i = 0; i < deviceListModelList.size(); i++) {
 				// 车辆坐标
 				double GPSLatitude = 0, GPSLongitude = 0;
@@ -808,10 +808,10 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			.position(carLatLng)
 			.icon(bdView)
 			.title(i+""));
-		// Markers are appended in device order right after catMarkerList was cleared, so
-		// catMarkerList.get(n) is the marker of device n. Every showInfoWindow and hideInfoWindow
+		// Markers are appended in device order right after carMarkerList was cleared, so
+		// carMarkerList.get(n) is the marker of device n. Every showInfoWindow and hideInfoWindow
 		// call by selectorPosition depends on this.
-		catMarkerList.add(carMarker);
+		carMarkerList.add(carMarker);
 	}
 
 	/** 开启谷歌地图实现导航功能 */
@@ -905,10 +905,10 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			LocationAddress_TextView.setVisibility(View.VISIBLE);// 地址信息显示
 			LocationAddress_TextView.setText(LocationAddress);
 		}
-		String Speed = globalVariablesp .getString("TypeValue", "");
+		String TypeValue = globalVariablesp.getString("TypeValue", "");
 		// The speed line appears only when the stored TypeValue equals "1122". Its value comes
 		// from the Speed preference written on selection.
-		if (Speed.equals("1122")) {
+		if (TypeValue.equals("1122")) {
 			//显示
 			Speed_TextView.setVisibility(View.VISIBLE);
 			//速度总数据
@@ -990,7 +990,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		// Showing an open info window again makes the map redraw it from
 		// CarInformationPopupWindow, picking up the texts just set. A closed window stays closed.
 		if (showPopupWindow)
-		catMarkerList.get(selectorPosition).showInfoWindow();
+		carMarkerList.get(selectorPosition).showInfoWindow();
 	}
 
 	// 初始化对话框窗体
@@ -1090,10 +1090,10 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 	//Async Tasks BEGIN
 	class AsyncSendCommandToDevices_Peltera extends AsyncTask<String, Integer, String> {
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			// The varargs are expected as (command code, params); both must be passed.
-			sendCommandModel.CmdCode = arg0[0];
-			sendCommandModel.Params = arg0[1];
+			sendCommandModel.CmdCode = params[0];
+			sendCommandModel.Params = params[1];
 			sendCommandDAL = new SendCommandDAL();
 			return sendCommandDAL.SendCommand(sendCommandModel);
 		}
