@@ -34,8 +34,7 @@ public class CallTest extends AppTestBase {
 		assertEquals("Grandpa", text(voice, R.id.name_tv));
 		assertEquals("正在等待对方连接", text(voice, R.id.status_tv));
 		calls.remoteAccept();
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertEquals("正在连接对方", text(voice, R.id.status_tv));
+		assertEquals("正在连接对方", nextStatus(voice));
 		idle();
 		assertEquals("通话中", text(voice, R.id.status_tv));
 		calls.remoteHangUp();
@@ -73,8 +72,7 @@ public class CallTest extends AppTestBase {
 		click(product.findViewById(R.id.vidio_RelativeLayout));
 		ConversationCallVideoActivity video = next(ConversationCallVideoActivity.class);
 		calls.remoteAccept();
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertEquals("正在连接对方", text(video, R.id.status_tv));
+		assertEquals("正在连接对方", nextStatus(video));
 		idle();
 		assertEquals("通话中", text(video, R.id.status_tv));
 		assertEquals(View.GONE, video.findViewById(R.id.head_view_ll).getVisibility());
@@ -132,6 +130,14 @@ public class CallTest extends AppTestBase {
 		return answer;
 	}
 
+	/* Runs the main looper's tasks one at a time until the shown status changes: other work may be queued first. */
+	private static String nextStatus(android.app.Activity screen) {
+		String shown = text(screen, R.id.status_tv);
+		while (shown.equals(text(screen, R.id.status_tv)) && !shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		return text(screen, R.id.status_tv);
+	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
