@@ -221,8 +221,14 @@ public class MapTest extends AppTestBase {
 		waitForToast(string(R.string.app_State_1801));
 		select(main, 3);
 		waitForToast(string(R.string.Geofence_AddressNull));
+		ShadowToast.reset();
 		click(monitor);
-		waitForToast(string(R.string.app_State_1800));
+		// The gallery may report the selection twice, so a second address toast can follow the command's.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(string(R.string.app_State_1800));
+			}
+		});
 
 		select(main, 2);
 		click(monitor);
