@@ -70,14 +70,14 @@ public class ConversationAnswerActivity extends SwipeBackActivity  {
 	}
 
 	private void initView() {
-		head_view = (CircularImage) findViewById(R.id.Head_ImageView);
-		name_tv = (TextView) findViewById(R.id.name_tv);
-		status_tv = (TextView) findViewById(R.id.status_tv);
+		head_view = findViewById(R.id.Head_ImageView);
+		name_tv = findViewById(R.id.name_tv);
+		status_tv = findViewById(R.id.status_tv);
 
-		anser_ll = (LinearLayout) findViewById(R.id.anser_ll);
-		refuse_ll = (LinearLayout) findViewById(R.id.refuse_ll);
-		end_ll = (LinearLayout) findViewById(R.id.end_ll);
-		head_view_ll = (LinearLayout) findViewById(R.id.head_view_ll);
+		anser_ll = findViewById(R.id.anser_ll);
+		refuse_ll = findViewById(R.id.refuse_ll);
+		end_ll = findViewById(R.id.end_ll);
+		head_view_ll = findViewById(R.id.head_view_ll);
 
 		finalBitmap.display(head_view,
 				globalVariablesp.getString("HeadImage", ""));
@@ -89,7 +89,7 @@ public class ConversationAnswerActivity extends SwipeBackActivity  {
 			status_tv.setText("发起视频聊天");
 		}
 
-		localSurface = (EMCallSurfaceView) findViewById(R.id.local_surface);
+		localSurface = findViewById(R.id.local_surface);
 		localSurface.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -98,7 +98,7 @@ public class ConversationAnswerActivity extends SwipeBackActivity  {
 		});
 		localSurface.setZOrderMediaOverlay(true);
 		localSurface.setZOrderOnTop(true);
-		oppositeSurface = (EMCallSurfaceView) findViewById(R.id.opposite_surface);
+		oppositeSurface = findViewById(R.id.opposite_surface);
 		EMClient.getInstance().callManager()
 				.setSurfaceView(localSurface, oppositeSurface);
 	}

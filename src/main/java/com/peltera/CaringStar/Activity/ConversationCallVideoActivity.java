@@ -68,14 +68,14 @@ public class ConversationCallVideoActivity extends Activity  {
 	}
 
 	private void initView() {
-		head_view = (CircularImage) findViewById(R.id.Head_ImageView);
+		head_view = findViewById(R.id.Head_ImageView);
 		head_view.setVisibility(View.GONE);
-		name_tv = (TextView) findViewById(R.id.name_tv);
-		status_tv = (TextView) findViewById(R.id.status_tv);
+		name_tv = findViewById(R.id.name_tv);
+		status_tv = findViewById(R.id.status_tv);
 
 
-		end_ll = (LinearLayout) findViewById(R.id.end_ll);
-		head_view_ll = (LinearLayout) findViewById(R.id.head_view_ll);
+		end_ll = findViewById(R.id.end_ll);
+		head_view_ll = findViewById(R.id.head_view_ll);
 
 		finalBitmap.display(head_view,
 				globalVariablesp.getString("HeadImage", ""));
@@ -87,7 +87,7 @@ public class ConversationCallVideoActivity extends Activity  {
 			status_tv.setText("正在等待对方连接");
 		}
 
-		localSurface = (EMCallSurfaceView) findViewById(R.id.local_surface);
+		localSurface = findViewById(R.id.local_surface);
 		localSurface.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -96,7 +96,7 @@ public class ConversationCallVideoActivity extends Activity  {
 		});
 		localSurface.setZOrderMediaOverlay(true);
 		localSurface.setZOrderOnTop(true);
-		oppositeSurface = (EMCallSurfaceView) findViewById(R.id.opposite_surface);
+		oppositeSurface = findViewById(R.id.opposite_surface);
 		EMClient.getInstance().callManager()
 				.setSurfaceView(localSurface, oppositeSurface);
 	}

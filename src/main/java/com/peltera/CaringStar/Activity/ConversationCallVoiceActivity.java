@@ -63,13 +63,13 @@ public class ConversationCallVoiceActivity extends Activity {
 	}
 
 	private void initView() {
-		head_view = (CircularImage) findViewById(R.id.Head_ImageView);
-		name_tv = (TextView) findViewById(R.id.name_tv);
-		status_tv = (TextView) findViewById(R.id.status_tv);
+		head_view = findViewById(R.id.Head_ImageView);
+		name_tv = findViewById(R.id.name_tv);
+		status_tv = findViewById(R.id.status_tv);
 
 
-		end_ll = (LinearLayout) findViewById(R.id.end_ll);
-		head_view_ll = (LinearLayout) findViewById(R.id.head_view_ll);
+		end_ll = findViewById(R.id.end_ll);
+		head_view_ll = findViewById(R.id.head_view_ll);
 
 		finalBitmap.display(head_view,
 				globalVariablesp.getString("HeadImage", ""));

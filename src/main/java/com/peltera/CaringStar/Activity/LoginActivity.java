@@ -39,9 +39,9 @@ public class LoginActivity extends Activity {
 		context = this;
 		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
-		LoginName_EditText = (EditText) findViewById(R.id.LoginName_EditText);
-		Password_EditText = (EditText) findViewById(R.id.Password_EditText);
-		Login_Button = (Button) findViewById(R.id.Login_Button);
+		LoginName_EditText = findViewById(R.id.LoginName_EditText);
+		Password_EditText = findViewById(R.id.Password_EditText);
+		Login_Button = findViewById(R.id.Login_Button);
 		Login_Button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

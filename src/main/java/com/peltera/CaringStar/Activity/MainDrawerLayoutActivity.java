@@ -210,7 +210,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 
 		hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
 
-		MenuImageView = (ImageView)actionBarCustomView.findViewById(R.id.main_title_button_left);
+		MenuImageView = actionBarCustomView.findViewById(R.id.main_title_button_left);
 		MenuImageView.setImageResource(R.drawable.main_leftmenu);
 		MenuImageView.setVisibility(View.VISIBLE);
 		MenuImageView.setOnClickListener(new OnClickListener() {
@@ -220,13 +220,13 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		TitleText = (TextView)actionBarCustomView.findViewById(R.id.main_title_textview_left);
+		TitleText = actionBarCustomView.findViewById(R.id.main_title_textview_left);
 		TitleText.setVisibility(View.VISIBLE);
 		TitleText.setText(context.getResources().getString(R.string.LeftMenu_Map));
 
-		FunctionImageView_RelativeLayout = (RelativeLayout)actionBarCustomView.findViewById(R.id.main_title_button_right_RelativeLayout);
+		FunctionImageView_RelativeLayout = actionBarCustomView.findViewById(R.id.main_title_button_right_RelativeLayout);
 		FunctionImageView_RelativeLayout.setVisibility(View.VISIBLE);
-		FunctionImageView = (ImageView)actionBarCustomView.findViewById(R.id.main_title_button_right_function);
+		FunctionImageView = actionBarCustomView.findViewById(R.id.main_title_button_right_function);
 		FunctionImageView.setImageResource(R.drawable.main_function);
 		FunctionImageView.setVisibility(View.VISIBLE);
 		FunctionImageView.setOnClickListener(new OnClickListener() {
@@ -236,10 +236,10 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		TitleNewVoiceCount_ImageView = (ImageView)actionBarCustomView.findViewById(R.id.main_title_button_right_NewVoiceCount);
+		TitleNewVoiceCount_ImageView = actionBarCustomView.findViewById(R.id.main_title_button_right_NewVoiceCount);
 
 		//DrawerLayout
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 		// The open and close callbacks set the title and the right-hand button the same way
 		// switchDrawer does, so the two must stay in sync.
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,R.drawable.main_leftmenu, R.string.LeftMenu_Title,R.string.HomeMainFragment_Title) {
@@ -264,11 +264,11 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 		fm.beginTransaction().replace(R.id.content_frame, homeMain_GoogleMapFragment).commit();
 
 
-		Head_ImageView = (CircularImage) findViewById(R.id.Head_ImageView);
-		UserName_Text = (TextView) findViewById(R.id.UserName_Text);
-		LoginName_Text = (TextView) findViewById(R.id.LoginName_Text);
+		Head_ImageView = findViewById(R.id.Head_ImageView);
+		UserName_Text = findViewById(R.id.UserName_Text);
+		LoginName_Text = findViewById(R.id.LoginName_Text);
 
-		Head_RelativeLayout = (RelativeLayout) findViewById(R.id.Head_RelativeLayout);
+		Head_RelativeLayout = findViewById(R.id.Head_RelativeLayout);
 		Head_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -276,7 +276,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		AddDevice_RelativeLayout = (RelativeLayout) findViewById(R.id.AddDevice_RelativeLayout);
+		AddDevice_RelativeLayout = findViewById(R.id.AddDevice_RelativeLayout);
 		AddDevice_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -285,7 +285,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		Map_RelativeLayout = (RelativeLayout) findViewById(R.id.Map_RelativeLayout);
+		Map_RelativeLayout = findViewById(R.id.Map_RelativeLayout);
 		Map_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -293,7 +293,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		Message_RelativeLayout = (RelativeLayout) findViewById(R.id.Message_RelativeLayout);
+		Message_RelativeLayout = findViewById(R.id.Message_RelativeLayout);
 		Message_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -302,7 +302,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		Help_RelativeLayout = (RelativeLayout) findViewById(R.id.Help_RelativeLayout);
+		Help_RelativeLayout = findViewById(R.id.Help_RelativeLayout);
 		Help_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -310,7 +310,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		About_RelativeLayout = (RelativeLayout) findViewById(R.id.About_RelativeLayout);
+		About_RelativeLayout = findViewById(R.id.About_RelativeLayout);
 		About_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -318,7 +318,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		SystemSetting_RelativeLayout = (RelativeLayout) findViewById(R.id.SystemSetting_RelativeLayout);
+		SystemSetting_RelativeLayout = findViewById(R.id.SystemSetting_RelativeLayout);
 		SystemSetting_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -326,7 +326,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		SystemMessage_RelativeLayout = (RelativeLayout) findViewById(R.id.SystemMessage_RelativeLayout);
+		SystemMessage_RelativeLayout = findViewById(R.id.SystemMessage_RelativeLayout);
 		SystemMessage_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -334,7 +334,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		SwitchingAccounts_Button = (Button) findViewById(R.id.SwitchingAccounts_Button);
+		SwitchingAccounts_Button = findViewById(R.id.SwitchingAccounts_Button);
 		SwitchingAccounts_Button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -350,10 +350,10 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		DialogView = layoutInflater.inflate(R.layout.dialog_popuwindow_view, null,true);
 
-		TextView DialogTitle_TextView = (TextView) DialogView.findViewById(R.id.DialogTitle_TextView);
+		TextView DialogTitle_TextView = DialogView.findViewById(R.id.DialogTitle_TextView);
 		DialogTitle_TextView.setVisibility(View.VISIBLE);
 		DialogTitle_TextView.setText(titleText);
-		TextView Cancel_TextView = (TextView) DialogView.findViewById(R.id.Cancel_TextView);
+		TextView Cancel_TextView = DialogView.findViewById(R.id.Cancel_TextView);
 		Cancel_TextView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -361,7 +361,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 				DialogPopupWindow.dismiss();
 			}
 		});
-		TextView Confirm_TextView = (TextView) DialogView.findViewById(R.id.Confirm_TextView);
+		TextView Confirm_TextView = DialogView.findViewById(R.id.Confirm_TextView);
 		Confirm_TextView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -458,7 +458,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 		FunctionPopupWindow = new PopupWindow(functionMenuView, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT, true);
 
 
-		LinearLayout Buttom_LinearLayout=(LinearLayout)functionMenuView.findViewById(R.id.Buttom_LinearLayout);
+		LinearLayout Buttom_LinearLayout=functionMenuView.findViewById(R.id.Buttom_LinearLayout);
 		// Alpha ranges from 0 to 255, so 200 leaves the bottom strip slightly see-through.
 		Buttom_LinearLayout.getBackground().setAlpha(200);
 		Buttom_LinearLayout.setOnClickListener(new OnClickListener() {
@@ -469,7 +469,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		RelativeLayout Location_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.Location_RelativeLayout);
+		RelativeLayout Location_RelativeLayout=functionMenuView.findViewById(R.id.Location_RelativeLayout);
 		Location_RelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -495,7 +495,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 
 		});
 
-		RelativeLayout Step_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.Step_RelativeLayout);
+		RelativeLayout Step_RelativeLayout=functionMenuView.findViewById(R.id.Step_RelativeLayout);
 		Step_RelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -506,7 +506,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		RelativeLayout Chat_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.Chat_RelativeLayout);
+		RelativeLayout Chat_RelativeLayout=functionMenuView.findViewById(R.id.Chat_RelativeLayout);
 		Chat_RelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -516,7 +516,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		ImageView NewVoiceCount_ImageView=(ImageView)functionMenuView.findViewById(R.id.NewVoiceCount_ImageView);
+		ImageView NewVoiceCount_ImageView=functionMenuView.findViewById(R.id.NewVoiceCount_ImageView);
 		// A zero or missing stored count hides this badge. GONE removes its space, unlike the
 		// title badge.
 		if(globalVariablesp.getInt("NewVoiceCount", 0)>0){
@@ -525,7 +525,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			NewVoiceCount_ImageView.setVisibility(View.GONE);
 		}
 
-		RelativeLayout Health_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.Health_RelativeLayout);
+		RelativeLayout Health_RelativeLayout=functionMenuView.findViewById(R.id.Health_RelativeLayout);
 		Health_RelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -534,7 +534,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		RelativeLayout History_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.History_RelativeLayout);
+		RelativeLayout History_RelativeLayout=functionMenuView.findViewById(R.id.History_RelativeLayout);
 		History_RelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -544,7 +544,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		RelativeLayout Geofence_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.Geofence_RelativeLayout);
+		RelativeLayout Geofence_RelativeLayout=functionMenuView.findViewById(R.id.Geofence_RelativeLayout);
 		Geofence_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -556,7 +556,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		RelativeLayout SetUp_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.SetUp_RelativeLayout);
+		RelativeLayout SetUp_RelativeLayout=functionMenuView.findViewById(R.id.SetUp_RelativeLayout);
 		SetUp_RelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -572,7 +572,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		RelativeLayout Photo_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.Photo_RelativeLayout);
+		RelativeLayout Photo_RelativeLayout=functionMenuView.findViewById(R.id.Photo_RelativeLayout);
 		Photo_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -581,7 +581,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		RelativeLayout voice_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.voice_RelativeLayout);
+		RelativeLayout voice_RelativeLayout=functionMenuView.findViewById(R.id.voice_RelativeLayout);
 		voice_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -604,7 +604,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		RelativeLayout video_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.video_RelativeLayout);
+		RelativeLayout video_RelativeLayout=functionMenuView.findViewById(R.id.video_RelativeLayout);
 		video_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -623,7 +623,7 @@ public class MainDrawerLayoutActivity extends FragmentActivity{
 			}
 		});
 
-		RelativeLayout Function_RelativeLayout=(RelativeLayout)functionMenuView.findViewById(R.id.Function_RelativeLayout);
+		RelativeLayout Function_RelativeLayout=functionMenuView.findViewById(R.id.Function_RelativeLayout);
 		Function_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

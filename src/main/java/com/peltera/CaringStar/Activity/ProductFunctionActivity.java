@@ -131,14 +131,14 @@ public class ProductFunctionActivity extends SwipeBackActivity
 				asyncTaskRemoveShare.cancel(true);
 			}
 		});
-		Head_ImageView = (CircularImage) findViewById(R.id.Head_ImageView);
-		NickName_TextView = (TextView) findViewById(R.id.NickName_TextView);
-		ID_TextView = (TextView) findViewById(R.id.ID_TextView);
-		Battery_TextView = (TextView) findViewById(R.id.Battery_TextView);
-		Signal_TextView = (TextView) findViewById(R.id.Signal_TextView);
-		Satellite_TextView = (TextView) findViewById(R.id.Satellite_TextView);
+		Head_ImageView = findViewById(R.id.Head_ImageView);
+		NickName_TextView = findViewById(R.id.NickName_TextView);
+		ID_TextView = findViewById(R.id.ID_TextView);
+		Battery_TextView = findViewById(R.id.Battery_TextView);
+		Signal_TextView = findViewById(R.id.Signal_TextView);
+		Satellite_TextView = findViewById(R.id.Satellite_TextView);
 
-		BackImageView = (ImageView) findViewById(R.id.main_title_button_left);
+		BackImageView = findViewById(R.id.main_title_button_left);
 		BackImageView.setImageResource(R.drawable.app_back);
 		BackImageView.setVisibility(View.VISIBLE);
 		BackImageView.setOnClickListener(new OnClickListener()
@@ -150,12 +150,12 @@ public class ProductFunctionActivity extends SwipeBackActivity
 				finish();
 			}
 		});
-		TitleText = (TextView) findViewById(R.id.main_title_textview_left);
+		TitleText = findViewById(R.id.main_title_textview_left);
 		TitleText.setVisibility(View.VISIBLE);
 		TitleText.setText(context.getResources().getString(
 				R.string.Product_Title));
 
-		UserInfo_RelativeLayout = (RelativeLayout) findViewById(R.id.UserInfo_RelativeLayout);
+		UserInfo_RelativeLayout = findViewById(R.id.UserInfo_RelativeLayout);
 		UserInfo_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -171,7 +171,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		Footprints_RelativeLayout = (RelativeLayout) findViewById(R.id.Footprints_RelativeLayout);
+		Footprints_RelativeLayout = findViewById(R.id.Footprints_RelativeLayout);
 		Footprints_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -184,7 +184,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		SecurityZone_RelativeLayout = (RelativeLayout) findViewById(R.id.SecurityZone_RelativeLayout);
+		SecurityZone_RelativeLayout = findViewById(R.id.SecurityZone_RelativeLayout);
 		SecurityZone_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -205,7 +205,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		AlarmInformation_RelativeLayout = (RelativeLayout) findViewById(R.id.AlarmInformation_RelativeLayout);
+		AlarmInformation_RelativeLayout = findViewById(R.id.AlarmInformation_RelativeLayout);
 		AlarmInformation_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -220,7 +220,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		QRcode_RelativeLayout = (RelativeLayout) findViewById(R.id.QRcode_RelativeLayout);
+		QRcode_RelativeLayout = findViewById(R.id.QRcode_RelativeLayout);
 		QRcode_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -232,7 +232,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		WatchSettings_RelativeLayout = (RelativeLayout) findViewById(R.id.WatchSettings_RelativeLayout);
+		WatchSettings_RelativeLayout = findViewById(R.id.WatchSettings_RelativeLayout);
 		WatchSettings_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -253,7 +253,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		WeChat_RelativeLayout = (RelativeLayout) findViewById(R.id.WeChat_RelativeLayout);
+		WeChat_RelativeLayout = findViewById(R.id.WeChat_RelativeLayout);
 		WeChat_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -268,7 +268,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		Health_RelativeLayout = (RelativeLayout) findViewById(R.id.Health_RelativeLayout);
+		Health_RelativeLayout = findViewById(R.id.Health_RelativeLayout);
 		Health_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -280,7 +280,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		Photo_RelativeLayout = (RelativeLayout) findViewById(R.id.Photo_RelativeLayout);
+		Photo_RelativeLayout = findViewById(R.id.Photo_RelativeLayout);
 		Photo_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -293,7 +293,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		GuardianList_RelativeLayout = (RelativeLayout) findViewById(R.id.GuardianList_RelativeLayout);
+		GuardianList_RelativeLayout = findViewById(R.id.GuardianList_RelativeLayout);
 		GuardianList_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -303,7 +303,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 				ToolsClass.startNewAcyivity(context, ShareListActivity.class);
 			}
 		});
-		ServiceInformation_RelativeLayout = (RelativeLayout) findViewById(R.id.ServiceInformation_RelativeLayout);
+		ServiceInformation_RelativeLayout = findViewById(R.id.ServiceInformation_RelativeLayout);
 		ServiceInformation_RelativeLayout.setOnClickListener(new OnClickListener()
 		{
 
@@ -324,7 +324,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			ServiceInformation_RelativeLayout.setVisibility(View.GONE);
 		}
 
-		voice_RelativeLayout = (RelativeLayout) findViewById(R.id.voice_RelativeLayout);
+		voice_RelativeLayout = findViewById(R.id.voice_RelativeLayout);
 		// Voice stays hidden unless HomeFx contains code 900.
 		voice_RelativeLayout.setVisibility(View.GONE);
 		voice_RelativeLayout.setOnClickListener(new OnClickListener()
@@ -358,7 +358,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		vidio_RelativeLayout = (RelativeLayout) findViewById(R.id.vidio_RelativeLayout);
+		vidio_RelativeLayout = findViewById(R.id.vidio_RelativeLayout);
 		// Video stays hidden unless HomeFx contains code 901.
 		vidio_RelativeLayout.setVisibility(View.GONE);
 		vidio_RelativeLayout.setOnClickListener(new OnClickListener()
@@ -389,7 +389,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		Unbind_Button = (Button) findViewById(R.id.Unbind_Button);
+		Unbind_Button = findViewById(R.id.Unbind_Button);
 		Unbind_Button.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -474,7 +474,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 						"HeadImage", "").equals(""))
 				{
 					// An empty value leaves the current image unchanged.
-					Head_ImageView = (CircularImage) findViewById(R.id.Head_ImageView);
+					Head_ImageView = findViewById(R.id.Head_ImageView);
 
 				} else
 				{
@@ -528,7 +528,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View DialogView = layoutInflater.inflate(
 				R.layout.dialog_popuwindow_view, null, true);
-		TextView DialogTitle_TextView = (TextView) DialogView
+		TextView DialogTitle_TextView = DialogView
 				.findViewById(R.id.DialogTitle_TextView);
 		DialogTitle_TextView.setVisibility(View.VISIBLE);
 		// The title is Tips1, then the nickname in double quotes, then Tips2.
@@ -541,7 +541,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 						+ "\""
 						+ context
 								.getString(R.string.Product_Unbind_Tips2));
-		TextView Cancel_TextView = (TextView) DialogView
+		TextView Cancel_TextView = DialogView
 				.findViewById(R.id.Cancel_TextView);
 		Cancel_TextView.setOnClickListener(new OnClickListener()
 		{
@@ -553,7 +553,7 @@ public class ProductFunctionActivity extends SwipeBackActivity
 			}
 		});
 
-		TextView Confirm_TextView = (TextView) DialogView
+		TextView Confirm_TextView = DialogView
 				.findViewById(R.id.Confirm_TextView);
 		Confirm_TextView.setOnClickListener(new OnClickListener()
 		{

@@ -55,7 +55,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.device_list_item_view, parent, false);
 		}
-		TextView NickName_TextView = (TextView) convertView.findViewById(R.id.NickName_TextView);
+		TextView NickName_TextView = convertView.findViewById(R.id.NickName_TextView);
 		NickName_TextView.setText(deviceListModelList.get(position).NickName);
 		NickName_TextView.setSelected(position == selectPosition);
 		return convertView;

@@ -237,7 +237,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		try {
 			supportMapFragment = (SupportMapFragment) getChildFragmentManager()
 					.findFragmentById(R.id.HomeMain_GoogleMap);
-			mapWrapperLayout = (MapWrapperLayout) view
+			mapWrapperLayout = view
 					.findViewById(R.id.map_relative_layout);
 			googleMap = supportMapFragment.getMap();
 			googleMap.getUiSettings().setZoomControlsEnabled(false);
@@ -322,17 +322,17 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		// 根据传入的资源标识、父视图、附加作为根的视图绑定布局文件。
 		CarInformationPopupWindow = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.car_information_popuwindow_view, null);
 		//定位时间
-		LocationTime_TextView = (TextView) CarInformationPopupWindow.findViewById(R.id.LocationTime_TextView);
+		LocationTime_TextView = CarInformationPopupWindow.findViewById(R.id.LocationTime_TextView);
 		//定位方式
-		LocationType_TextView = (TextView) CarInformationPopupWindow.findViewById(R.id.LocationType_TextView);
+		LocationType_TextView = CarInformationPopupWindow.findViewById(R.id.LocationType_TextView);
 		//车辆昵称
-		NickName_TextView = (TextView) CarInformationPopupWindow.findViewById(R.id.NickName_TextView);
+		NickName_TextView = CarInformationPopupWindow.findViewById(R.id.NickName_TextView);
 		//车辆定位地址
-		LocationAddress_TextView = (TextView) CarInformationPopupWindow.findViewById(R.id.LocationAddress_TextView);
+		LocationAddress_TextView = CarInformationPopupWindow.findViewById(R.id.LocationAddress_TextView);
 		//根据实际需要显示的车辆速度
-		Speed_TextView = (TextView) CarInformationPopupWindow.findViewById(R.id.Speed_TextView);
+		Speed_TextView = CarInformationPopupWindow.findViewById(R.id.Speed_TextView);
 		//导航点击
-		Navigation_LinearLayout = (LinearLayout) CarInformationPopupWindow.findViewById(R.id.Navigation_LinearLayout);
+		Navigation_LinearLayout = CarInformationPopupWindow.findViewById(R.id.Navigation_LinearLayout);
 		Navigation_LinearLayout.setVisibility(View.INVISIBLE);
 		// 导航自定义事件，此对象是负责把触摸事件传递到地图上的标记
 		Navigation_BtnListener = new OnInfoWindowElemTouchListener(Navigation_LinearLayout, null, null) {
@@ -373,13 +373,13 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 				}
 			});
 		}
-		DeviceParams_LinearLayout = (LinearLayout) view.findViewById(R.id.DeviceParams_LinearLayout);
-		Battery_ImageView = (ImageView) view.findViewById(R.id.Battery_ImageView);
-		Signal_ImageView = (ImageView) view.findViewById(R.id.Signal_ImageView);
-		Satellite_ImageView = (ImageView) view.findViewById(R.id.Satellite_ImageView);
+		DeviceParams_LinearLayout = view.findViewById(R.id.DeviceParams_LinearLayout);
+		Battery_ImageView = view.findViewById(R.id.Battery_ImageView);
+		Signal_ImageView = view.findViewById(R.id.Signal_ImageView);
+		Satellite_ImageView = view.findViewById(R.id.Satellite_ImageView);
 		View1 = view.findViewById(R.id.View1);
 		View2 = view.findViewById(R.id.View2);
-		Device_Gallery = (Gallery) view.findViewById(R.id.Device_Gallery);
+		Device_Gallery = view.findViewById(R.id.Device_Gallery);
 		//滑动过程中不回调，仅在最终选择的项上回调
 		Device_Gallery.setCallbackDuringFling(false);
 		deviceListAdapter = new DeviceListAdapter(context, deviceListModelList);
@@ -453,7 +453,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		});
 
 		// 地图放大
-		Map_Enlarge_Image = (ImageView) view.findViewById(R.id.Map_Enlarge_Image);
+		Map_Enlarge_Image = view.findViewById(R.id.Map_Enlarge_Image);
 		Map_Enlarge_Image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -474,7 +474,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			}
 		});
 		// 地图缩小
-		Map_Narrow_Image = (ImageView) view.findViewById(R.id.Map_Narrow_Image);
+		Map_Narrow_Image = view.findViewById(R.id.Map_Narrow_Image);
 		Map_Narrow_Image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -493,7 +493,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			}
 		});
 		// 导航（开启谷歌地图实现）
-		Navigation_Image = (ImageView) view.findViewById(R.id.Navigation_Image);
+		Navigation_Image = view.findViewById(R.id.Navigation_Image);
 		Navigation_Image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -506,7 +506,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			}
 		});
 		// 呼叫车机
-		Call_Image = (ImageView) view.findViewById(R.id.Call_Image);
+		Call_Image = view.findViewById(R.id.Call_Image);
 		Call_Image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -527,7 +527,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			}
 		});
 		// 发送命令
-		CallOrder_Image = (ImageView) view.findViewById(R.id.CallOrder_Image);
+		CallOrder_Image = view.findViewById(R.id.CallOrder_Image);
 		CallOrder_Image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -551,7 +551,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			}
 		});
 		// 刷新车机列表数据，重启服务，获取最新的车辆信息
-		Refresh_Image = (ImageView) view.findViewById(R.id.Refresh_Image);
+		Refresh_Image = view.findViewById(R.id.Refresh_Image);
 		// Hidden by default; its click listener below stays wired.
 		Refresh_Image.setVisibility(View.GONE);
 		Refresh_Image.setOnClickListener(new View.OnClickListener() {
@@ -564,7 +564,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			}
 		});
 		//地图类型的切换
-		Map_Type_CheckBox = (CheckBox) view.findViewById(R.id.Map_Type_CheckBox);
+		Map_Type_CheckBox = view.findViewById(R.id.Map_Type_CheckBox);
 		Map_Type_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -576,7 +576,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			}
 		});
 		//定位类型选择
-		Location_Type_CheckBox = (CheckBox) view.findViewById(R.id.Location_Type_CheckBox);
+		Location_Type_CheckBox = view.findViewById(R.id.Location_Type_CheckBox);
 		Location_Type_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
@@ -778,7 +778,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		// 将布局转换成View对象
 		View carlocationview = LayoutInflater.from(context).inflate(R.layout.home_location_view, null);
 		// 当前就车辆的背景变色处理
-		RelativeLayout location_image_RelativeLayout = (RelativeLayout)carlocationview.findViewById(R.id.location_image_RelativeLayout);
+		RelativeLayout location_image_RelativeLayout = carlocationview.findViewById(R.id.location_image_RelativeLayout);
 		int IconId;
 		//定位方式
 		if(deviceListModelList.get(i).Status ==1|| deviceListModelList.get(i).Status ==2) {
@@ -797,7 +797,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 		}
 		location_image_RelativeLayout.setBackgroundResource(IconId);
 		// 车辆图标
-		CircularImage location_image = (CircularImage) carlocationview.findViewById(R.id.location_image);
+		CircularImage location_image = carlocationview.findViewById(R.id.location_image);
 		finalBitmap.display(location_image,deviceListModelList.get(i).Avatar);
 		
 		// The inflated layout is rendered to a bitmap because a marker icon takes an image, not a
@@ -1001,11 +1001,11 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_popuwindow_view, null, true);
 		// 弹出窗口标题
-		TextView DialogTitle_TextView = (TextView) DialogView.findViewById(R.id.DialogTitle_TextView);
+		TextView DialogTitle_TextView = DialogView.findViewById(R.id.DialogTitle_TextView);
 		DialogTitle_TextView.setVisibility(View.VISIBLE);
 		DialogTitle_TextView.setText(titleText);
 		// 取消
-		TextView Cancel_TextView = (TextView) DialogView.findViewById(R.id.Cancel_TextView);
+		TextView Cancel_TextView = DialogView.findViewById(R.id.Cancel_TextView);
 		Cancel_TextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1013,7 +1013,7 @@ public class HomeMain_GoogleMapFragment extends Fragment {
 			}
 		});
 		// 确定
-		TextView Confirm_TextView = (TextView) DialogView.findViewById(R.id.Confirm_TextView);
+		TextView Confirm_TextView = DialogView.findViewById(R.id.Confirm_TextView);
 		//判断以哪个内容进行显示
 		Confirm_TextView.setOnClickListener(new View.OnClickListener() {
 			@Override

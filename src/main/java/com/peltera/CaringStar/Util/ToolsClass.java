@@ -26,7 +26,7 @@ public class ToolsClass {
 	// 加载中对话框
 	public Dialog createLoadingDialog(Context context, String msg) {
 		View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog_view, null);
-		ImageView Loading_ImageView = (ImageView) view.findViewById(R.id.Loading_ImageView);
+		ImageView Loading_ImageView = view.findViewById(R.id.Loading_ImageView);
 		Loading_ImageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.loading_animation));
 		((TextView) view.findViewById(R.id.Loading_TextView)).setText(msg);
 		Dialog loadingDialog = new Dialog(context);
