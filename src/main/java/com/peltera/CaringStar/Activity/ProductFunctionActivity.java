@@ -705,9 +705,9 @@ public class ProductFunctionActivity extends SwipeBackActivity
 		}
 
 		@Override
-		protected void onPostExecute(String str)
+		protected void onPostExecute(String result)
 		{
-			if (!str.equals("NetworkError"))
+			if (!result.equals("NetworkError"))
 			{
 				// Only State_0 and State_100 store the returned string. Any other state leaves the
 				// cache empty, as cleared in onResume.
